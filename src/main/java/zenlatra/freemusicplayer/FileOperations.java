@@ -105,22 +105,19 @@ public class FileOperations {
     }
 
     /**
-     * When the stored queue is non-empty, the track is moved to the end of PlayerManager's active
-     * list and saved. It is then appended again to the list read from preferences, which is saved
-     * over it and becomes the active list.
+     * Moves the track to the end of the stored queue, dropping any copy with the same id, saves it
+     * and makes it PlayerManager's active list.
      */
     public void addTrackToSongsList(Track track) {
         if (getSongsList() != null) {
             if (getSongsList().trackOfList.size() > 0) {
                 playList = getSongsList();
-                Iterator<Track> iterator = PlayerManager.getInstance(context).activePlayList.trackOfList.iterator();
+                Iterator<Track> iterator = playList.trackOfList.iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().id.equals(track.id)) {
                         iterator.remove();
                     }
                 }
-                PlayerManager.getInstance(context).activePlayList.trackOfList.add(track);
-                setSongList(PlayerManager.getInstance(context).activePlayList);
             } else {
                 playList = new PlayList();
             }
@@ -134,17 +131,19 @@ public class FileOperations {
 
     /**
      * Inserts the track right after the current playing index, first removing any copy with the
-     * same id. Each removal lowers the index by one, so the insert position moves back with it.
+     * same id. A removal at or before the index lowers it by one, so the insert position moves
+     * back with it.
      */
     public void addToSongList(Track track) {
         if (getSongsList() != null) {
             if (getSongsList().trackOfList.size() > 0) {
                 playList = getSongsList();
-                Iterator<Track> iterator = playList.trackOfList.iterator();
-                while (iterator.hasNext()) {
-                    if (iterator.next().id.equals(track.id)) {
-                        iterator.remove();
-                        PlayerManager.getInstance(context).currentPlayingIndex--;
+                for (int i = playList.trackOfList.size() - 1; i >= 0; i--) {
+                    if (playList.trackOfList.get(i).id.equals(track.id)) {
+                        playList.trackOfList.remove(i);
+                        if (i <= PlayerManager.getInstance(context).currentPlayingIndex) {
+                            PlayerManager.getInstance(context).currentPlayingIndex--;
+                        }
                     }
                 }
             } else {

@@ -119,8 +119,8 @@ public class LastFragment extends Fragment {
                     PlayerManager.getInstance(getContext()).mediaPlayer.stop();
                 }
                 FileOperations.getInstance(getContext()).clearSongList();
-               // activePlayList and latestList then refer to the same object.
-               PlayerManager.getInstance(getContext()).activePlayList= PlayerManager.getInstance(getContext()).latestList;
+               // The queue gets its own copy of the Last list, which playing then reorders.
+               PlayerManager.getInstance(getContext()).activePlayList= FileOperations.getInstance(getContext()).getLastList();
                 // Aktif çalma listesi
                 FileOperations.getInstance(getContext()).setSongList( PlayerManager.getInstance(getContext()).activePlayList);
                 PlayerManager.getInstance(getContext()).playFirst();

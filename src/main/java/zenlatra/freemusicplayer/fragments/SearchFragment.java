@@ -89,6 +89,7 @@ public class SearchFragment extends Fragment {
 		autoCompleteListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				searchEdit.setText(searchSuggestList[i]);
 				SearchFragment.this.search();
 			}
 		});
@@ -151,17 +152,16 @@ public class SearchFragment extends Fragment {
 		return rootView;
 	}
 	/**
-	 * Clears the suggestions and shows a progress HUD, then runs the request for the checked type;
-	 * each callback hides the HUD on success or failure.
+	 * Clears the suggestions; with text in the field it shows a progress HUD and runs the request
+	 * for the checked type, and each callback hides the HUD on success or failure.
 	 */
 	public void search(){
 		MainActivity.imm.hideSoftInputFromWindow(MainActivity.tabLayout.getWindowToken(), 0);
 		searchSuggestList=new String[0];
 		handler.sendEmptyMessage(1);
-		Helper.ShowHUD(getContext(),"Please wait","searching");
 		SoundCloudApi api = new SoundCloudApi();
-		// An empty query leaves the HUD shown, because no request and no hide call happen.
 		if (searchEdit.getText().length() > 0) {
+			Helper.ShowHUD(getContext(),"Please wait","searching");
 			if (albumRadio.isChecked()) {
 				api.getAlbumSearchResultList(searchEdit.getText().toString(), new Callback() {
 					@Override
