@@ -3,10 +3,15 @@ package zenlatra.freemusicplayer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
@@ -15,12 +20,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import java.util.concurrent.Callable;
 
 import soundcloud.SoundCloudServer;
+import zenlatra.freemusicplayer.custom_objects.PlayList;
+import zenlatra.freemusicplayer.custom_objects.Track;
 
 /**
  * Starts the SoundCloud stand-in, points the app at it, gives MediaPlayer its media info and
@@ -94,5 +102,59 @@ public abstract class AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+    }
+
+    /** Taps a genre on the first page and returns the track list it shows over the pager. */
+    protected ListView openChart(int genre) throws Exception {
+        click((ListView) activity.findViewById(R.id.categoryListView), genre);
+        return shownList(R.id.cnt);
+    }
+
+    /** Waits for a fragment in the container and returns the list it shows. */
+    protected ListView shownList(int container) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(container) != null);
+        idle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(container);
+        return (ListView) fragment.getView().findViewById(R.id.incomingListView);
+    }
+
+    protected void waitUntilPlaying(int index) throws Exception {
+        waitFor(() -> player().mediaPlayer.isPlaying() && player().currentPlayingIndex == index);
+    }
+
+    protected static Track track(String id, String title) {
+        Track track = new Track();
+        track.id = id;
+        track.title = title;
+        track.duration = "60000";
+        track.user.avatar_url = server.url + "/images/" + id + ".png";
+        return track;
+    }
+
+    /** A saved list of the tracks 1..count of the stand-in's catalog shape, titled T1, T2, ... */
+    protected static PlayList tracks(int count) {
+        PlayList list = new PlayList();
+        for (int i = 1; i <= count; i++) {
+            list.trackOfList.add(track("10" + i, "T" + i));
+        }
+        return list;
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void confirm() {
+        Dialog dialog = dialog();
+        Button ok = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        ok.performClick();
+        idle();
+    }
+
+    /** Types a list name into the latest dialog and presses OK. */
+    protected static void name(String text) {
+        ((EditText) dialog().findViewById(R.id.folderText)).setText(text);
+        confirm();
     }
 }

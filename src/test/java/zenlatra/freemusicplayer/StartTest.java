@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends AppHarness {
 
@@ -28,7 +29,28 @@ public class StartTest extends AppHarness {
         assertEquals(42, genres.getAdapter().getCount());
         assertEquals("All music genres", ((TextView) genres.getAdapter().getView(0, null, genres)).getText().toString());
         LinearLayout banner = (LinearLayout) activity.findViewById(R.id.ad_container);
-        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertTrue(((AdView) banner.getChildAt(0)).isLoading());
         assertEquals(2, FileOperations.getInstance(activity).getAdsCounter());
+    }
+
+    static int adRequests() {
+        int requests = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            requests += item.msg.equals("Starting ad request.") ? 1 : 0;
+        }
+        return requests;
+    }
+
+    @Test
+    public void everyFifthCountRequestsAnInterstitial() throws Exception {
+        start();
+        ShadowLog.clear();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        assertEquals(4, FileOperations.getInstance(activity).getAdsCounter());
+        assertEquals(0, adRequests());
+        tabs.getTabAt(3).select();
+        assertEquals(1, adRequests());
     }
 }
