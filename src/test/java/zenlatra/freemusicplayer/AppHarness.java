@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,6 +117,22 @@ public abstract class AppHarness {
         idle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(container);
         return (ListView) fragment.getView().findViewById(R.id.incomingListView);
+    }
+
+    /** Selects a tab and returns a list of its page. */
+    protected ListView page(int tab, int list) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        idle();
+        return (ListView) activity.findViewById(list);
+    }
+
+    /** The track ids of a list, joined by commas. */
+    protected static String ids(PlayList list) {
+        String ids = "";
+        for (int i = 0; i < list.trackOfList.size(); i++) {
+            ids += (i == 0 ? "" : ",") + list.trackOfList.get(i).id;
+        }
+        return ids;
     }
 
     protected void waitUntilPlaying(int index) throws Exception {

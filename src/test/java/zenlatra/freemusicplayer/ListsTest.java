@@ -3,7 +3,6 @@ package zenlatra.freemusicplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,10 +20,6 @@ public class ListsTest extends AppHarness {
         return FileOperations.getInstance(activity.getApplicationContext()).getPlaylists();
     }
 
-    static String ids(PlayList list) {
-        return QueueRulesTest.ids(list);
-    }
-
     /** Taps a row's add button, then a choice of the dialog it opens. */
     void add(ListView list, int position, int choice) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.add).performClick();
@@ -37,8 +32,7 @@ public class ListsTest extends AppHarness {
         saved.listName = "SAVED";
         FileOperations.getInstance(RuntimeEnvironment.getApplication()).addNewList(saved);
         start();
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(4).select();
-        idle();
+        page(4, R.id.incomingListView);
         View menu = (View) PlayListsFragment.incomingListView.getParent();
         menu.findViewById(R.id.saveThisList).performClick();
         name("fresh");

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 import zenlatra.freemusicplayer.custom_objects.PlayList;
-import zenlatra.freemusicplayer.fragments.LastFragment;
 import zenlatra.freemusicplayer.fragments.SongsFragment;
 
 /** Playing, the song queue, the Last list, the player screen and what survives a restart. */
@@ -33,20 +31,6 @@ public class PlayTest extends AppHarness {
 
     FileOperations files() {
         return FileOperations.getInstance(activity.getApplicationContext());
-    }
-
-    String ids(PlayList list) {
-        StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < list.trackOfList.size(); i++) {
-            ids.append(i == 0 ? "" : ",").append(list.trackOfList.get(i).id);
-        }
-        return ids.toString();
-    }
-
-    ListView page(int tab, int list) {
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        idle();
-        return (ListView) activity.findViewById(list);
     }
 
     /** Starts with a saved queue (and Last list) of the given tracks. */

@@ -27,14 +27,6 @@ public class QueueRulesTest extends AppHarness {
         manager = PlayerManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    static String ids(PlayList list) {
-        String ids = "";
-        for (int i = 0; i < list.trackOfList.size(); i++) {
-            ids += (i == 0 ? "" : ",") + list.trackOfList.get(i).id;
-        }
-        return ids;
-    }
-
     @Test
     public void nextAndPreviousWrapAroundAtEitherEnd() {
         manager.play(2);

@@ -25,8 +25,7 @@ public class SoundCloudTest extends AppHarness {
 
     ListView searchFor(String text, int type) throws Exception {
         start();
-        ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        idle();
+        page(1, R.id.autoCompleteList);
         ((RadioButton) activity.findViewById(type)).setChecked(true);
         SearchFragment.searchEdit.setText(text);
         activity.findViewById(R.id.search).performClick();
