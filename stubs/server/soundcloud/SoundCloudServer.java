@@ -69,7 +69,9 @@ public class SoundCloudServer {
             item.addProperty("artwork_url", url + item.get("artwork_url").getAsString());
         }
         JsonObject user = item.getAsJsonObject("user");
-        user.addProperty("avatar_url", url + user.get("avatar_url").getAsString());
+        if (!user.get("avatar_url").isJsonNull()) {
+            user.addProperty("avatar_url", url + user.get("avatar_url").getAsString());
+        }
     }
 
     JsonArray withTracks(JsonArray sets) {

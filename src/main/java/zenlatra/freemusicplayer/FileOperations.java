@@ -227,9 +227,8 @@ public class FileOperations {
 
     public void removePlaylist(String listName) {
         playListArray = gson.fromJson(getPreferences(MY_PLAY_LISTS), PlayListArray.class);
-        // Removing while counting up skips the element that shifts into slot i, so two adjacent
-        // lists with the same name leave the second one in place.
-        for (int i = 0; i < playListArray.playLists.size(); i++) {
+        // Counting down, so every list with the name goes, also adjacent ones.
+        for (int i = playListArray.playLists.size() - 1; i >= 0; i--) {
             if (playListArray.playLists.get(i).listName.equals(listName)) {
                 playListArray.playLists.remove(i);
             }
@@ -247,20 +246,20 @@ public class FileOperations {
     }
 
     /**
-     * Keeps the recently played list at most 10 tracks, newest first. The oldest entry is dropped
-     * before duplicates are removed, so a list of 10 that already holds the track ends up with 9.
+     * Keeps the recently played list at most 10 tracks, newest first. Duplicates are removed
+     * before the oldest entry is dropped, so a track already in the list only moves to the top.
      */
     public void addTrackToLastlist(Track track) {
         if (PlayerManager.getInstance(context).latestList != null) {
             if (PlayerManager.getInstance(context).latestList.trackOfList.size() > 0) {
-                if (PlayerManager.getInstance(context).latestList.trackOfList.size() == 10) {
-                    PlayerManager.getInstance(context).latestList.trackOfList.remove(9);
-                }
                 Iterator<Track> iterator = PlayerManager.getInstance(context).latestList.trackOfList.iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().id.equals(track.id)) {
                         iterator.remove();
                     }
+                }
+                if (PlayerManager.getInstance(context).latestList.trackOfList.size() == 10) {
+                    PlayerManager.getInstance(context).latestList.trackOfList.remove(9);
                 }
                 PlayerManager.getInstance(context).latestList.trackOfList.add(0, track);
             } else {
@@ -287,11 +286,10 @@ public class FileOperations {
 
     public void removeTrackFromSongslist(String trackId) {
         PlayList song = getSongsList();
-        for (int x = 0; x < song.trackOfList.size(); x++) {
-            // The list is read again from preferences on each pass, while removals shift `song`.
-            // After the first removal the indexes no longer line up, so the check compares a
-            // different track from the one removed.
-            if (getSongsList().trackOfList.get(x).id.equals(trackId)) {
+        // Counting down, so a removal shifts none of the tracks still to be checked; every copy
+        // of the id goes.
+        for (int x = song.trackOfList.size() - 1; x >= 0; x--) {
+            if (song.trackOfList.get(x).id.equals(trackId)) {
                 song.trackOfList.remove(x);
             }
         }

@@ -153,11 +153,10 @@ public class MainActivity extends FragmentActivity{
                     }else if(tab.getPosition() == 1){
                         setTitle(getString(R.string.search));
                         SearchFragment.searchEdit.setSelectAllOnFocus(true);
-                        // Unlike the other tabs, search forces the keyboard open and focuses the
-                        // edit field, with its text selected for retyping.
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                                InputMethodManager.HIDE_IMPLICIT_ONLY);
+                        // Unlike the other tabs, search focuses the edit field, with its text
+                        // selected for retyping, and forces the keyboard open.
                         SearchFragment.searchEdit.requestFocus();
+                        imm.showSoftInput(SearchFragment.searchEdit, InputMethodManager.SHOW_FORCED);
                         controlOfCounter();
                     }else if(tab.getPosition() == 0){
                         setTitle(getString(R.string.categories));

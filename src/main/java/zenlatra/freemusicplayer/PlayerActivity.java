@@ -104,6 +104,7 @@ public class PlayerActivity extends AppCompatActivity{
             playButton.setBackgroundResource(R.drawable.pause_icon);
         }else if(!PlayerManager.getInstance(getApplicationContext()).mediaPlayer.isPlaying() && PlayerManager.getInstance(getApplicationContext()).mediaPlayerStatus.equals("paused")){
             // set correct positions
+            seekBar.setMax(PlayerManager.getInstance(getApplicationContext()).mediaPlayer.getDuration());
             seekBar.setProgress(PlayerManager.getInstance(getApplicationContext()).pauseSeekPosition);
             currentTime.setText(PlayerManager.getInstance(getApplicationContext()).pauseCurrentPosition);
             totalTime.setText(PlayerManager.getInstance(getApplicationContext()).pausetotalTime);
@@ -238,10 +239,12 @@ public class PlayerActivity extends AppCompatActivity{
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Any change, from the user or from code, is written straight to the music stream
-                // volume and kept in volumValue, which soundOn later restores; progress 0 also
-                // highlights the mute icon.
+                // volume; a user's change, or a level above 0, is kept in volumValue, which soundOn
+                // later restores, so the refresh loop's 0 after a mute does not replace it;
+                // progress 0 also highlights the mute icon.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                volumValue=progress;
+                if (fromUser || progress > 0)
+                    volumValue=progress;
                 if(progress==0){
                     soundOff.setColorFilter(ContextCompat.getColor(PlayerActivity.this, R.color.blood_darker));
                 }else{
@@ -276,6 +279,13 @@ public class PlayerActivity extends AppCompatActivity{
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volumValue,0);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the once-a-second refresh, so it does not keep running for a closed screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     ///------------------------------------------------------- My Functions

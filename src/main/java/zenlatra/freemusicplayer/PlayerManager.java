@@ -170,9 +170,16 @@ public class PlayerManager {
      * earlier entry goes, and on the last entry when the last one goes.
      */
     public void removeTrack(int index) {
-        FileOperations.getInstance(context).removeTrackFromSongslist(activePlayList.trackOfList.get(index).id);
+        String id = activePlayList.trackOfList.get(index).id;
+        // Each copy of the track before the playing one moves it one place up.
+        for (int i = currentPlayingIndex - 1; i >= 0; i--) {
+            if (activePlayList.trackOfList.get(i).id.equals(id)) {
+                currentPlayingIndex--;
+            }
+        }
+        FileOperations.getInstance(context).removeTrackFromSongslist(id);
         activePlayList = FileOperations.getInstance(context).getSongsList();
-        if (index < currentPlayingIndex || currentPlayingIndex == activePlayList.trackOfList.size()) {
+        if (currentPlayingIndex == activePlayList.trackOfList.size()) {
             currentPlayingIndex = Math.max(0, currentPlayingIndex - 1);
         }
     }

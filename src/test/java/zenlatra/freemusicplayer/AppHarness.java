@@ -43,7 +43,6 @@ public abstract class AppHarness {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new SoundCloudServer();
-        System.setProperty("soundcloud.api", server.url);
     }
 
     @AfterClass
@@ -53,6 +52,7 @@ public abstract class AppHarness {
 
     @Before
     public void resetApp() {
+        System.setProperty("soundcloud.api", server.url);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(60000, 0));
         MainActivity.clientId = null;
         FileOperations.fileOperations = null;

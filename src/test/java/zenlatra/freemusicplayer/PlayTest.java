@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -182,8 +183,31 @@ public class PlayTest extends AppHarness {
         drag(screen, R.id.seekBarOfSound, 5);
         screen.findViewById(R.id.soundOff).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.soundOn).performClick();
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void reopenedPlayerShowsThePausedPlaceAndAClosedOneStopsRefreshing() throws Exception {
+        startWith(tracks(3), null);
+        ActivityController<PlayerActivity> closed = Robolectric.buildActivity(PlayerActivity.class).setup();
+        closed.get().findViewById(R.id.play).performClick();
+        waitUntilPlaying(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        closed.get().findViewById(R.id.play).performClick();
+        closed.pause().stop().destroy();
+        PlayerActivity screen = openPlayer();
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.seekBar);
+        assertEquals(60000, bar.getMax());
+        assertEquals(player().pauseSeekPosition, bar.getProgress());
+        assertTrue(bar.getProgress() >= 5000);
+        screen.findViewById(R.id.play).performClick();
+        screen.findViewById(R.id.next).performClick();
+        waitUntilPlaying(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("T2", text(screen, R.id.song_title));
+        assertEquals("T1", text(closed.get(), R.id.song_title));
     }
 
     @Test

@@ -67,6 +67,18 @@ public class QueueRulesTest extends AppHarness {
     }
 
     @Test
+    public void removingATrackTakesEveryCopyOfItAndKeepsTheIndexOnThePlayingTrack() {
+        PlayList queue = tracks(3);
+        queue.trackOfList.add(1, track("103", "T3"));
+        files.setSongList(queue);
+        manager.activePlayList = files.getSongsList();
+        manager.currentPlayingIndex = 2;
+        manager.removeTrack(1);
+        assertEquals("101,102", ids(files.getSongsList()));
+        assertEquals(1, manager.currentPlayingIndex);
+    }
+
+    @Test
     public void lastListKeepsTheTenNewestTracksNewestFirst() {
         for (int i = 1; i <= 11; i++) {
             files.addTrackToLastlist(track("L" + i, "T" + i));

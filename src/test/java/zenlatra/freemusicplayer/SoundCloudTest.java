@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 
 import zenlatra.freemusicplayer.custom_objects.Track;
+import zenlatra.freemusicplayer.fragments.AlbumFragment;
 import zenlatra.freemusicplayer.fragments.SearchFragment;
 
 /** Browsing a genre, searching, suggestions, stream links and Back, against the stand-in. */
@@ -56,11 +61,24 @@ public class SoundCloudTest extends AppHarness {
         assertEquals(0, suggestions.getAdapter().getCount());
         SearchFragment.searchEdit.setText("night");
         waitFor(() -> suggestions.getAdapter().getCount() == 2);
-        assertEquals("\"night signal\"", suggestions.getAdapter().getItem(1));
+        assertEquals("night signal", suggestions.getAdapter().getItem(1));
         click(suggestions, 1);
         ListView results = shownList(R.id.scnt);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("Night Signal", text(results.getAdapter().getView(0, null, results), R.id.incoming_title));
+    }
+
+    @Test
+    public void aLateSuggestionAnswerForEarlierTextIsNotShown() throws Exception {
+        start();
+        ListView suggestions = (ListView) activity.findViewById(R.id.autoCompleteList);
+        SearchFragment.searchEdit.setText("night");
+        SearchFragment.searchEdit.setText("n");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(0, suggestions.getAdapter().getCount());
     }
 
     @Test
@@ -78,6 +96,11 @@ public class SoundCloudTest extends AppHarness {
         ListView albums = searchFor("stone", R.id.radioAlbum);
         assertEquals(1, albums.getAdapter().getCount());
         assertEquals("Stone Age Sessions", text(albums.getAdapter().getView(0, null, albums), android.R.id.text1));
+        Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.scnt);
+        activity.findViewById(R.id.search).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.scnt) != first);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AlbumFragment).count());
+        albums = shownList(R.id.scnt);
         click(albums, 0);
         ListView tracks = shownList(R.id.cnt);
         assertEquals(3, tracks.getAdapter().getCount());
@@ -92,6 +115,27 @@ public class SoundCloudTest extends AppHarness {
         click(lists, 0);
         ListView tracks = shownList(R.id.cnt);
         assertEquals("Blue Smoke Waltz", text(tracks.getAdapter().getView(0, null, tracks), R.id.incoming_title));
+    }
+
+    @Test
+    public void aChartAnswerThatIsNotJsonTakesTheProgressDown() throws Exception {
+        start();
+        System.setProperty("soundcloud.api", server.url + "/images");
+        ((ListView) activity.findViewById(R.id.categoryListView)).performItemClick(null, 25, 25);
+        waitFor(() -> !Helper._HUD.isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.cnt));
+    }
+
+    @Test
+    public void aTrackWithoutTitleOrAvatarShowsItsLabelAndArtworkAndCanBeAdded() throws Exception {
+        start();
+        ListView chart = openChart(3);
+        View row = chart.getAdapter().getView(0, null, chart);
+        assertEquals("Quiet Hours", text(row, R.id.incoming_title));
+        String picture = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.avatar));
+        assertTrue(picture.startsWith(server.url + "/images/601.png"));
+        row.findViewById(R.id.add).performClick();
+        assertEquals("QUIET HOURS", ((TextView) dialog().findViewById(R.id.nameOfSong)).getText().toString());
     }
 
     @Test

@@ -87,9 +87,9 @@ public class TrackAdapter extends BaseAdapter {
         } else {
             ss = String.valueOf(s);
         }
-        // Only the first two characters of each field are kept, so the result always has the form
-        // "NN:NN".
-        return ms.substring(0, 2)
+        // The seconds keep their first two characters; the minutes are shown whole, so a track of
+        // 100 minutes or more reads "100:00".
+        return ms
                 + ":" +
                 ss.substring(0, 2);
     }
@@ -137,7 +137,7 @@ public class TrackAdapter extends BaseAdapter {
         }
 
         String url;
-        if (!avatar.equals(null) && avatar.equals(null) && !artwork.equals(null)) {
+        if (avatar == null && artwork != null) {
             url = artwork;
         } else {
             url = avatar;
@@ -177,9 +177,8 @@ public class TrackAdapter extends BaseAdapter {
 
                     LinearLayout addPlayList = (LinearLayout) songOrPlayListView.findViewById(R.id.radioPlaylist);
                     TextView nameDialog = (TextView) songOrPlayListView.findViewById(R.id.nameOfSong);
-                    // The track's title is dereferenced directly here, so this path needs a
-                    // non-null title even when the row fell back to the label name.
-                    nameDialog.setText(category.collection.get(position).track.title.toUpperCase());
+                    // Like the row, the dialog falls back to the label name when there is no title.
+                    nameDialog.setText((title != null ? title : label_name).toUpperCase());
 
                     final AlertDialog alertSongOrPlayL = addSongOrPlayListBuilder.setView(songOrPlayListView).show();
                     addPlayList.setOnTouchListener(new View.OnTouchListener() {
@@ -237,7 +236,7 @@ public class TrackAdapter extends BaseAdapter {
                                     final View alert_play_list_dialogLayoutSongs = LayoutInflater.from(context).inflate(R.layout.alert_play_lists, null);
                                     final ListView lv = (ListView) alert_play_list_dialogLayoutSongs.findViewById(R.id.lists);
                                     TextView nameOfSong = (TextView) alert_play_list_dialogLayoutSongs.findViewById(R.id.songName);
-                                    nameOfSong.setText(category.collection.get(position).track.title.toUpperCase());
+                                    nameOfSong.setText((title != null ? title : label_name).toUpperCase());
                                     // The adapter is given the playlists read at this moment. It
                                     // has to be rebuilt to show any list created later.
                                     PlayListsAdapter adapter = new PlayListsAdapter(context, FileOperations.getInstance(context).getPlaylists(), false);
@@ -278,9 +277,9 @@ public class TrackAdapter extends BaseAdapter {
                                                 title.setText(context.getString(R.string.playlistName));
 
                                                 TextView selectedSong = (TextView) dialoglayoutSongs.findViewById(R.id.selectedTrackText);
-                                                // Double quotes are removed from the title shown in
-                                                // the new-list dialog.
-                                                selectedSong.setText(category.collection.get(position).track.title.toUpperCase().replace("\"", ""));
+                                                // Double quotes are removed from the row's title
+                                                // shown in the new-list dialog.
+                                                selectedSong.setText(trackTitle.getText().toString().toUpperCase().replace("\"", ""));
 
                                                 builder.setView(dialoglayoutSongs)
                                                         .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -386,8 +385,9 @@ public class TrackAdapter extends BaseAdapter {
                         final View dialoglayoutSongs = LayoutInflater.from(context).inflate(R.layout.alert_play_lists, null);
                         final ListView lv = (ListView) dialoglayoutSongs.findViewById(R.id.lists);
                         TextView nameOfSong = (TextView) dialoglayoutSongs.findViewById(R.id.songName);
-                        // The title is upper-cased for the header of the playlist picker.
-                        nameOfSong.setText(category.collection.get(position).track.title.toUpperCase());
+                        // The title, or else the label name, is upper-cased for the header of the
+                        // playlist picker.
+                        nameOfSong.setText((title != null ? title : label_name).toUpperCase());
                         PlayListsAdapter adapter = new PlayListsAdapter(context, FileOperations.getInstance(context).getPlaylists(), false);
                         lv.setAdapter(adapter);
                         final AlertDialog dialog2 = builder.setView(dialoglayoutSongs).show();
@@ -422,7 +422,7 @@ public class TrackAdapter extends BaseAdapter {
                                     title.setText(context.getString(R.string.playlistName));
 
                                     TextView selectedSong = (TextView) dialoglayoutSongs.findViewById(R.id.selectedTrackText);
-                                    selectedSong.setText(category.collection.get(position).track.title.toUpperCase().replace("\"", ""));
+                                    selectedSong.setText(trackTitle.getText().toString().toUpperCase().replace("\"", ""));
 
                                     builder.setView(dialoglayoutSongs)
                                             .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -2,6 +2,7 @@ package zenlatra.freemusicplayer.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,22 +121,26 @@ public class CategoryFragment extends Fragment{
                 public void onResponse(Call call, Response response) throws IOException {
                     // onResponse runs on an OkHttp worker thread, and the body can be read only
                     // once.
-                    String responseString = response.body().string();
-                    Category category = gson.fromJson(responseString, Category.class);
-                    TracksFragment trf = new TracksFragment();
-                    trf.isShowAddButton=true;
-                    trf.isPlayList=false;
-                    trf.isSongList=false;
-                    trf.title=genres.get(position).getGenre();
-                    // On a null or collection-less result the HUD is hidden and no fragment is
-                    // shown.
-                    if (category != null) {
-                        if (category.collection != null) {
-                            trf.category = category;
-                            // This commit runs off the main thread and needs the fragment to be
-                            // attached when the response comes.
-                            getFragmentManager().beginTransaction().replace(R.id.cnt, trf).commit();
+                    try {
+                        String responseString = response.body().string();
+                        Category category = gson.fromJson(responseString, Category.class);
+                        TracksFragment trf = new TracksFragment();
+                        trf.isShowAddButton=true;
+                        trf.isPlayList=false;
+                        trf.isSongList=false;
+                        trf.title=genres.get(position).getGenre();
+                        // On a null or collection-less result the HUD is hidden and no fragment is
+                        // shown.
+                        if (category != null) {
+                            if (category.collection != null) {
+                                trf.category = category;
+                                // This commit runs off the main thread; a body that is not JSON, or
+                                // a fragment that left or saved its state, is logged and shows nothing.
+                                getFragmentManager().beginTransaction().replace(R.id.cnt, trf).commit();
+                            }
                         }
+                    }catch (Exception ex){
+                        Log.e("ERROR",ex.getMessage());
                     }
                     Helper.HideHUD();
 

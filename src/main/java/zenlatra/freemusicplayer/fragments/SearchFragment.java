@@ -108,7 +108,8 @@ public class SearchFragment extends Fragment {
 					handler.sendEmptyMessage(1);
 				} else {
 					SoundCloudApi api = new SoundCloudApi();
-					api.getAutocompleteSearchResultList(SearchFragment.searchEdit.getText().toString(), new Callback() {
+					final String typed = SearchFragment.searchEdit.getText().toString();
+					api.getAutocompleteSearchResultList(typed, new Callback() {
 						@Override
 						public void onFailure(Call call, IOException e) {
 
@@ -120,20 +121,28 @@ public class SearchFragment extends Fragment {
 							String responseBodyAsString=response.body().string();
 							JsonObject dd=parser.parse(responseBodyAsString).getAsJsonObject();
 							// Expects a top-level "collection" array; each item's "query" is taken
-							// with toString, so the stored text keeps its JSON quotes.
+							// as a string, without its JSON quotes.
 							JsonArray collection=dd.get("collection").getAsJsonArray();
 
-							// A new array is assigned before it is filled, so the handler may
-							// briefly see null entries if it runs concurrently.
-							searchSuggestList=new String[collection.size()];
+							// The array is filled here and handed to the main thread whole.
+							final String[] suggestList=new String[collection.size()];
 							int i=0;
 							// The array length equals the collection size, so the loop visits each
 							// element once; an empty response leaves an empty list.
-							while (i< collection.size() && (searchSuggestList!=null && searchSuggestList.length!=0) && searchSuggestList.length>=i+1){
-								String query= collection.get(i++).getAsJsonObject().get("query").toString();
-								searchSuggestList[i-1]=query;
+							while (i< collection.size() && (suggestList!=null && suggestList.length!=0) && suggestList.length>=i+1){
+								String query= collection.get(i++).getAsJsonObject().get("query").getAsString();
+								suggestList[i-1]=query;
 							}
-							handler.sendEmptyMessage(1);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// A late answer for text that is no longer in the field is dropped.
+									if (typed.equals(SearchFragment.searchEdit.getText().toString())) {
+										searchSuggestList=suggestList;
+										handler.sendEmptyMessage(1);
+									}
+								}
+							});
 						}
 					});
 				}
@@ -175,9 +184,8 @@ public class SearchFragment extends Fragment {
 							final AlbumFragment albumFragment = new AlbumFragment();
 							String responseBodyAsString = response.body().string();
 							albumFragment.albumsList = gson.fromJson(responseBodyAsString, Albums.class);
-							// Albums are added on top of the results container, while tracks and
-							// playlists replace it.
-							getFragmentManager().beginTransaction().add(R.id.scnt, albumFragment).commit();
+							// Albums, tracks and playlists each replace the results container.
+							getFragmentManager().beginTransaction().replace(R.id.scnt, albumFragment).commit();
 						}catch (Exception ex){
 							Log.e("ERROR",ex.getMessage());
 						}
@@ -219,7 +227,7 @@ public class SearchFragment extends Fragment {
 							getFragmentManager().beginTransaction().replace(R.id.scnt, tempTracksFragment).commit();
 							searchSuggestList=new String[0];
 						}catch (Exception ex){
-
+							Log.e("ERROR",ex.getMessage());
 						}
 						Helper.HideHUD();
 					}

@@ -153,7 +153,7 @@ public class SongsFragment extends Fragment {
 								if (PlayerManager.getInstance(SongsFragment.this.getContext()).mediaPlayer.isPlaying() && PlayerManager.getInstance(SongsFragment.this.getContext()).currentPlayingIndex == index)
 									PlayerManager.getInstance(SongsFragment.this.getContext()).mediaPlayer.stop();
 								PlayerManager.getInstance(SongsFragment.this.getContext()).removeTrack(index);
-								TrackAdapter adapter = new TrackAdapter(SongsFragment.this.getContext(),Helper.playlistToCategory(PlayerManager.getInstance(SongsFragment.this.getContext()).activePlayList),false);
+								TrackAdapter adapter = new TrackAdapter(SongsFragment.this.getContext(),Helper.playlistToCategory(PlayerManager.getInstance(SongsFragment.this.getContext()).activePlayList),true);
 								// The static isSongList flag is shared by every TrackAdapter, so
 								// setting it here affects all of them.
 								TrackAdapter.isSongList=true;

@@ -128,12 +128,11 @@ public class TracksFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				materialDesignFAM.close(true);
-				// Playback is stopped before the active playlist is replaced, so the old list's
-				// track does not keep playing alongside the new one.
-				if (PlayerManager.getInstance(getContext()).mediaPlayer.isPlaying())
-					PlayerManager.getInstance(getContext()).mediaPlayer.stop();
-
 				if (category.collection != null && category.collection.size() > 0) {
+					// Playback is stopped before the active playlist is replaced, so the old list's
+					// track does not keep playing alongside the new one.
+					if (PlayerManager.getInstance(getContext()).mediaPlayer.isPlaying())
+						PlayerManager.getInstance(getContext()).mediaPlayer.stop();
 
 					PlayList pl = new PlayList();
 
