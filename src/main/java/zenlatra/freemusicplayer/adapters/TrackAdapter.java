@@ -116,6 +116,8 @@ public class TrackAdapter extends BaseAdapter {
         // otherwise the label name.
         final String title = category.collection.get(position).track.title;
         final String label_name = category.collection.get(position).track.label_name;
+        // The dialogs name the track like the row: by its title, or else by its label name.
+        final String titleOrLabel = title != null ? title : label_name;
         final String avatar = category.collection.get(position).track.user.avatar_url;
         final String artwork = category.collection.get(position).track.artwork_url;
         final String playCount = category.collection.get(position).track.playback_count;
@@ -177,8 +179,7 @@ public class TrackAdapter extends BaseAdapter {
 
                     LinearLayout addPlayList = (LinearLayout) songOrPlayListView.findViewById(R.id.radioPlaylist);
                     TextView nameDialog = (TextView) songOrPlayListView.findViewById(R.id.nameOfSong);
-                    // Like the row, the dialog falls back to the label name when there is no title.
-                    nameDialog.setText((title != null ? title : label_name).toUpperCase());
+                    nameDialog.setText(titleOrLabel.toUpperCase());
 
                     final AlertDialog alertSongOrPlayL = addSongOrPlayListBuilder.setView(songOrPlayListView).show();
                     addPlayList.setOnTouchListener(new View.OnTouchListener() {
@@ -236,7 +237,7 @@ public class TrackAdapter extends BaseAdapter {
                                     final View alert_play_list_dialogLayoutSongs = LayoutInflater.from(context).inflate(R.layout.alert_play_lists, null);
                                     final ListView lv = (ListView) alert_play_list_dialogLayoutSongs.findViewById(R.id.lists);
                                     TextView nameOfSong = (TextView) alert_play_list_dialogLayoutSongs.findViewById(R.id.songName);
-                                    nameOfSong.setText((title != null ? title : label_name).toUpperCase());
+                                    nameOfSong.setText(titleOrLabel.toUpperCase());
                                     // The adapter is given the playlists read at this moment. It
                                     // has to be rebuilt to show any list created later.
                                     PlayListsAdapter adapter = new PlayListsAdapter(context, FileOperations.getInstance(context).getPlaylists(), false);
@@ -277,9 +278,9 @@ public class TrackAdapter extends BaseAdapter {
                                                 title.setText(context.getString(R.string.playlistName));
 
                                                 TextView selectedSong = (TextView) dialoglayoutSongs.findViewById(R.id.selectedTrackText);
-                                                // Double quotes are removed from the row's title
-                                                // shown in the new-list dialog.
-                                                selectedSong.setText(trackTitle.getText().toString().toUpperCase().replace("\"", ""));
+                                                // Double quotes are removed from the title shown in
+                                                // the new-list dialog.
+                                                selectedSong.setText(titleOrLabel.toUpperCase().replace("\"", ""));
 
                                                 builder.setView(dialoglayoutSongs)
                                                         .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -387,7 +388,7 @@ public class TrackAdapter extends BaseAdapter {
                         TextView nameOfSong = (TextView) dialoglayoutSongs.findViewById(R.id.songName);
                         // The title, or else the label name, is upper-cased for the header of the
                         // playlist picker.
-                        nameOfSong.setText((title != null ? title : label_name).toUpperCase());
+                        nameOfSong.setText(titleOrLabel.toUpperCase());
                         PlayListsAdapter adapter = new PlayListsAdapter(context, FileOperations.getInstance(context).getPlaylists(), false);
                         lv.setAdapter(adapter);
                         final AlertDialog dialog2 = builder.setView(dialoglayoutSongs).show();
@@ -422,7 +423,7 @@ public class TrackAdapter extends BaseAdapter {
                                     title.setText(context.getString(R.string.playlistName));
 
                                     TextView selectedSong = (TextView) dialoglayoutSongs.findViewById(R.id.selectedTrackText);
-                                    selectedSong.setText(trackTitle.getText().toString().toUpperCase().replace("\"", ""));
+                                    selectedSong.setText(titleOrLabel.toUpperCase().replace("\"", ""));
 
                                     builder.setView(dialoglayoutSongs)
                                             .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
