@@ -75,13 +75,12 @@ public class MainActivity extends FragmentActivity{
         }
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(context.getResources().getString(R.string.ad_banner));
-        AdRequest adRequest;
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device)).build();
 
         mAdView.loadAd(adRequest);
-        LinearLayout rLayout = (LinearLayout)findViewById(R.id.ad_container);
-        rLayout.addView(mAdView);
+        LinearLayout adContainer = (LinearLayout)findViewById(R.id.ad_container);
+        adContainer.addView(mAdView);
         imm= (InputMethodManager)this.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
@@ -217,7 +216,7 @@ public class MainActivity extends FragmentActivity{
 
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -225,7 +224,7 @@ public class MainActivity extends FragmentActivity{
 
         @Override
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Any fragment placed over the pager in R.id.cnt is removed as soon as the pager scrolls,
         // so an overlay never carries over to another page.
@@ -240,7 +239,7 @@ public class MainActivity extends FragmentActivity{
 
 
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
 
