@@ -56,9 +56,9 @@ public class FileOperations {
     public int getAdsCounter() {
         // The key itself is used as the default so a missing entry can be told apart from a stored
         // value; the static counter keeps its current value until something is stored.
-        String bundle = preferences.getString("adsCounter", "adsCounter");
-        if (!bundle.equals("adsCounter")) {
-            adsCounter = Integer.parseInt(bundle);
+        String storedCounter = preferences.getString("adsCounter", "adsCounter");
+        if (!storedCounter.equals("adsCounter")) {
+            adsCounter = Integer.parseInt(storedCounter);
         }
         return adsCounter;
     }
@@ -215,8 +215,7 @@ public class FileOperations {
             if (playListArray.playLists.get(x).listName.equals(listName)) {
                 for (int y = 0; y < playListArray.playLists.get(x).trackOfList.size(); y++) {
                     if (playListArray.playLists.get(x).trackOfList.get(y).id.equals(trackId)) {
-                        PlayList list = playListArray.playLists.get(x);
-                        list.trackOfList.remove(y);
+                        playListArray.playLists.get(x).trackOfList.remove(y);
                         break;
                     }
                 }
@@ -285,15 +284,15 @@ public class FileOperations {
     }
 
     public void removeTrackFromSongslist(String trackId) {
-        PlayList song = getSongsList();
+        PlayList songList = getSongsList();
         // Counting down, so a removal shifts none of the tracks still to be checked; every copy
         // of the id goes.
-        for (int x = song.trackOfList.size() - 1; x >= 0; x--) {
-            if (song.trackOfList.get(x).id.equals(trackId)) {
-                song.trackOfList.remove(x);
+        for (int x = songList.trackOfList.size() - 1; x >= 0; x--) {
+            if (songList.trackOfList.get(x).id.equals(trackId)) {
+                songList.trackOfList.remove(x);
             }
         }
-        setSongList(song);
+        setSongList(songList);
     }
 
     /**
@@ -336,23 +335,21 @@ public class FileOperations {
      * keeps it whole. Returns null if both are null.
      */
     public String getNameOfTrack(Track track) {
-        String value=track.label_name;
-        String key=track.title;
-        String NameText=null;
+        String nameText=null;
         if (track.label_name != null) {
             try {
-                NameText = value.substring(0, 25).toUpperCase() + "...";
+                nameText = track.label_name.substring(0, 25).toUpperCase() + "...";
             } catch (Exception e) {
-                NameText = value.toUpperCase();
+                nameText = track.label_name.toUpperCase();
             }
 
         } else if (track.title != null) {
             try {
-                NameText = key.substring(0, 25).toUpperCase() + "...";
+                nameText = track.title.substring(0, 25).toUpperCase() + "...";
             } catch (Exception e) {
-                NameText = key.toUpperCase();
+                nameText = track.title.toUpperCase();
             }
         }
-        return NameText;
+        return nameText;
     }
 }

@@ -29,8 +29,8 @@ public class Track {
         SoundCloudApi api = new SoundCloudApi();
         try {
             String response = api.getMp3link(id);
-            JsonObject date = new JsonParser().parse(response).getAsJsonObject();
-            return date.get("http_mp3_128_url").getAsString();
+            JsonObject streams = new JsonParser().parse(response).getAsJsonObject();
+            return streams.get("http_mp3_128_url").getAsString();
         } catch (Exception e) {
             return "";
         }
