@@ -119,19 +119,16 @@ public class SearchFragment extends Fragment {
 						public void onResponse(Call call, Response response) throws IOException {
 							JsonParser parser=new JsonParser();
 							String responseBodyAsString=response.body().string();
-							JsonObject dd=parser.parse(responseBodyAsString).getAsJsonObject();
+							JsonObject result=parser.parse(responseBodyAsString).getAsJsonObject();
 							// Expects a top-level "collection" array; each item's "query" is taken
 							// as a string, without its JSON quotes.
-							JsonArray collection=dd.get("collection").getAsJsonArray();
+							JsonArray collection=result.get("collection").getAsJsonArray();
 
-							// The array is filled here and handed to the main thread whole.
+							// The array is filled here and handed to the main thread whole; an
+							// empty response leaves an empty list.
 							final String[] suggestList=new String[collection.size()];
-							int i=0;
-							// The array length equals the collection size, so the loop visits each
-							// element once; an empty response leaves an empty list.
-							while (i< collection.size() && (suggestList!=null && suggestList.length!=0) && suggestList.length>=i+1){
-								String query= collection.get(i++).getAsJsonObject().get("query").getAsString();
-								suggestList[i-1]=query;
+							for (int i=0; i< collection.size(); i++){
+								suggestList[i]=collection.get(i).getAsJsonObject().get("query").getAsString();
 							}
 							handler.post(new Runnable() {
 								@Override
@@ -203,8 +200,8 @@ public class SearchFragment extends Fragment {
 						try {
 							String responseBodyAsString=response.body().string();
 							JsonParser parser=new JsonParser();
-							JsonObject dd=parser.parse(responseBodyAsString).getAsJsonObject();
-							JsonArray collection=dd.get("collection").getAsJsonArray();
+							JsonObject result=parser.parse(responseBodyAsString).getAsJsonObject();
+							JsonArray collection=result.get("collection").getAsJsonArray();
 							Category tempCategory=new Category();
 							List<Collection>collectionList=new ArrayList<Collection>();
 							for(JsonElement e:collection ) {
