@@ -157,8 +157,7 @@ public class TrackAdapter extends BaseAdapter {
         if (duration != null) {
             // The track duration is stored as a string of milliseconds. It must parse as an int,
             // or parseInt throws NumberFormatException while the row is being built.
-            String d = getDurationText(Integer.parseInt(duration));
-            trackDuration.setText(d);
+            trackDuration.setText(getDurationText(Integer.parseInt(duration)));
         } else {
             trackDuration.setText("0");
         }
@@ -200,7 +199,7 @@ public class TrackAdapter extends BaseAdapter {
                                     LayoutInflater songsInflater = LayoutInflater.from(context);
                                     View dialoglayoutSongs = songsInflater.inflate(R.layout.alert, null);
                                     final EditText name = (EditText) dialoglayoutSongs.findViewById(R.id.folderText);
-                                    //inIn the input text,change the lowercase to uppercase
+                                    //In the input text,change the lowercase to uppercase
                                     name.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
                                     TextView title = (TextView) dialoglayoutSongs.findViewById(R.id.folderInf);
@@ -271,7 +270,7 @@ public class TrackAdapter extends BaseAdapter {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                                 final View dialoglayoutSongs = LayoutInflater.from(context).inflate(R.layout.alert, null);
                                                 final EditText name = (EditText) dialoglayoutSongs.findViewById(R.id.folderText);
-                                                //inIn the input text,change the lowercase to uppercase
+                                                //In the input text,change the lowercase to uppercase
                                                 name.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
                                                 TextView title = (TextView) dialoglayoutSongs.findViewById(R.id.folderInf);
@@ -353,7 +352,7 @@ public class TrackAdapter extends BaseAdapter {
                         LayoutInflater songsInflater = LayoutInflater.from(context);
                         final View dialoglayoutSongs = songsInflater.inflate(R.layout.alert, null);
                         final EditText name = (EditText) dialoglayoutSongs.findViewById(R.id.folderText);
-                        //inIn the input text,change the lowercase to uppercase
+                        //In the input text,change the lowercase to uppercase
                         name.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
                         TextView title = (TextView) dialoglayoutSongs.findViewById(R.id.folderInf);
@@ -365,9 +364,8 @@ public class TrackAdapter extends BaseAdapter {
                         builder.setView(dialoglayoutSongs)
                                 .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        // The name field is never null here, so in practice the
-                                        // check is the blank-name test, as in the other path.
-                                        if (!name.equals(null) && name.getText().toString().trim().length() != 0) {
+                                        // A blank name creates nothing, as in the other path.
+                                        if (name.getText().toString().trim().length() != 0) {
                                             String fName = name.getText().toString();
                                             FileOperations.getInstance(context).addNewEmptyList(fName);
                                             FileOperations.getInstance(context).addTrackToList(fName, category.collection.get(position).track);
@@ -416,7 +414,7 @@ public class TrackAdapter extends BaseAdapter {
 
                                     final View dialoglayoutSongs = LayoutInflater.from(context).inflate(R.layout.alert, null);
                                     final EditText name = (EditText) dialoglayoutSongs.findViewById(R.id.folderText);
-                                    //inIn the input text,change the lowercase to uppercase
+                                    //In the input text,change the lowercase to uppercase
                                     name.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
                                     TextView title = (TextView) dialoglayoutSongs.findViewById(R.id.folderInf);
@@ -428,7 +426,7 @@ public class TrackAdapter extends BaseAdapter {
                                     builder.setView(dialoglayoutSongs)
                                             .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    if (!name.equals(null) && name.getText().toString().trim().length() != 0) {
+                                                    if (name.getText().toString().trim().length() != 0) {
                                                         FileOperations.getInstance(context).addNewEmptyList(name.getText().toString());
                                                         PlayListsAdapter adapter = new PlayListsAdapter(context, FileOperations.getInstance(context).getPlaylists(), false);
                                                         lv.setAdapter(adapter);
@@ -469,9 +467,7 @@ public class TrackAdapter extends BaseAdapter {
         // Titles longer than 25 characters are cut to 25, upper-cased and followed by "...". For a
         // 30-character title the result is 28 characters. Shorter titles keep their original case.
         if (s.length() > 25) {
-            String a = s.substring(0, 25);
-            a = a.toUpperCase();
-            return a + "...";
+            return s.substring(0, 25).toUpperCase() + "...";
         } else {
             return s;
         }
