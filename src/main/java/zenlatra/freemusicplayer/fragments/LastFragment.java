@@ -128,9 +128,9 @@ public class LastFragment extends Fragment {
         });
         // The menu view is added on top of the list layout, and that wrapper is returned as the
         // fragment's view.
-        ViewGroup es=(ViewGroup) inflater.inflate(R.layout.fragment_last, null);
-        es.addView(view);
-        lastListView=(ListView) es.findViewById(R.id.lastListView);
+        ViewGroup lastView=(ViewGroup) inflater.inflate(R.layout.fragment_last, null);
+        lastView.addView(view);
+        lastListView=(ListView) lastView.findViewById(R.id.lastListView);
 
         lastListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class LastFragment extends Fragment {
             lastListView.setAdapter(null);
         }
 
-        return es;
+        return lastView;
     }
     public void setLatestListAdapter(){
         // false and isSongList=false mark this as the recent tracks list, not a song list.

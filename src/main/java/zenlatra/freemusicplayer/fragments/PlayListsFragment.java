@@ -58,15 +58,14 @@ public class PlayListsFragment extends Fragment {
 			public void onClick(View view) {
 				materialDesignFAM.close(true);
 				final AlertDialog.Builder adb=new AlertDialog.Builder(PlayListsFragment.this.getContext());
-				LayoutInflater ldf=LayoutInflater.from(PlayListsFragment.this.getContext());
-				View tview= ldf.inflate(R.layout.alert,null);
-				final EditText name=(EditText)tview.findViewById(R.id.folderText);
+				View dialogView= LayoutInflater.from(PlayListsFragment.this.getContext()).inflate(R.layout.alert,null);
+				final EditText name=(EditText)dialogView.findViewById(R.id.folderText);
 				// Playlist names are forced to upper case as they are typed.
 				final InputFilter[] filter={new InputFilter.AllCaps()};
 				name.setFilters(filter );
-				TextView ttx=(TextView)tview.findViewById(R.id.folderInf);
-				ttx.setText(PlayListsFragment.this.getContext().getString(R.string.playlistName));
-				adb.setView(tview)
+				TextView title=(TextView)dialogView.findViewById(R.id.folderInf);
+				title.setText(PlayListsFragment.this.getContext().getString(R.string.playlistName));
+				adb.setView(dialogView)
 						.setPositiveButton(getContext().getString(R.string.ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
