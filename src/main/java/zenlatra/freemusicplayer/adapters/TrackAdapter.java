@@ -112,11 +112,10 @@ public class TrackAdapter extends BaseAdapter {
         ImageView img = (ImageView) convertView.findViewById(R.id.avatar);
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-        // All track fields are read up front. The row then shows the title if it is present,
-        // otherwise the label name.
+        // All track fields are read up front.
         final String title = category.collection.get(position).track.title;
         final String label_name = category.collection.get(position).track.label_name;
-        // The dialogs name the track like the row: by its title, or else by its label name.
+        // The row and its dialogs name the track by its title, or else by its label name.
         final String titleOrLabel = title != null ? title : label_name;
         final String avatar = category.collection.get(position).track.user.avatar_url;
         final String artwork = category.collection.get(position).track.artwork_url;
@@ -132,10 +131,8 @@ public class TrackAdapter extends BaseAdapter {
 
         // If both the title and the label name are null, the title text is left as it was, so a
         // recycled row can keep the previous track's title.
-        if (title != null) {
-            trackTitle.setText(getNameText(title));
-        } else if (label_name != null) {
-            trackTitle.setText(getNameText(label_name));
+        if (titleOrLabel != null) {
+            trackTitle.setText(getNameText(titleOrLabel));
         }
 
         String url;
